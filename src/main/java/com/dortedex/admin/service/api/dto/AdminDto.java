@@ -1,0 +1,27 @@
+package com.dortedex.admin.service.api.dto;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Getter
+@Setter
+@NoArgsConstructor
+@AllArgsConstructor
+@Builder
+@JsonInclude(value = JsonInclude.Include.NON_NULL)
+public class AdminDto {
+
+    private String userId;
+    private String firstName;
+    private String lastName;
+    /**
+     * Boxed so it can stay null, and then NON_NULL leaves it out of the JSON.
+     */
+    private Boolean isDeleted;
+
+
+}
