@@ -24,13 +24,19 @@ abstract class ApiTest {
 	@BeforeEach
 	void emptyTables() {
 		jdbc.execute("TRUNCATE " + jdbc.queryForObject("SELECT string_agg(table_name, ',') FROM information_schema.tables"
-				+ " WHERE table_schema = 'public' AND table_name <> 'neo_engagepro_engage_role'", String.class));
+				+ " WHERE table_schema = 'public' AND table_name <> 'neo_engagepro_engage_role'", String.class)
+				+ " RESTART IDENTITY");
 	}
 
 	protected void engageUser(String userName, String role, boolean isDeleted) {
 		jdbc.update("INSERT INTO neo_engagepro_engage_user (user_name, first_name, last_name, created_by, created_on, updated_by,"
 				+ " updated_on, is_deleted) VALUES (?, ?, ?, 'seed', now(), 'seed', now(), ?)", userName, "F" + userName, "L" + userName, isDeleted);
 		jdbc.update("INSERT INTO neo_engagepro_enagage_user_role (user_name, role_name) VALUES (?, ?)", userName, role);
+	}
+
+	protected void crmUser(String userName) {
+		jdbc.update("INSERT INTO neo_engagepro_user (user_name, first_name, last_name, email, mobile_no) VALUES (?, ?, ?, 'c@x', '98')",
+				userName, "F" + userName, "L" + userName);
 	}
 
 	protected void expert(String name, String createdBy, boolean isDeleted) {
