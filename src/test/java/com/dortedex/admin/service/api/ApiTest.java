@@ -1,11 +1,18 @@
 package com.dortedex.admin.service.api;
 
+import com.jayway.jsonpath.JsonPath;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
  * The application as it starts, on the stand-in database, emptied before each test but for the
@@ -42,5 +49,20 @@ abstract class ApiTest {
 	protected void expert(String name, String createdBy, boolean isDeleted) {
 		jdbc.update("INSERT INTO neo_engagepro_expert (name, first_name, last_name, mobile_no, email, is_deleted, created_by, updated_by,"
 				+ " updated_on) VALUES (?, ?, ?, '99', 'e@x', ?, ?, ?, now())", name, "F" + name, "L" + name, isDeleted, createdBy, createdBy);
+	}
+
+	static MockMultipartFile image(String name, String content) {
+		return new MockMultipartFile("profileImage", name, "image/png", content.getBytes());
+	}
+
+	/**
+	 * Uploads an image and gives the URL that the service answers with.
+	 */
+	protected String upload(String path, String userName, String clientId, String name, String content) throws Exception {
+		String body = mockMvc.perform(multipart(path).file(image(name, content)).header("Username", userName).header("Clientid", clientId))
+				.andExpect(status().isCreated())
+				.andExpect(jsonPath("$.userName").value(userName))
+				.andReturn().getResponse().getContentAsString();
+		return JsonPath.read(body, "$.profileImage");
 	}
 }
