@@ -7,6 +7,7 @@ import java.util.List;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,14 +16,19 @@ import org.springframework.test.context.TestPropertySource;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 /**
  * Profile images over SFTP (issftp=true), to an SSH server on port 22 of localhost, as Files
- * connects.
+ * connects, which must be listed in the known hosts file.
  */
-@TestPropertySource(properties = "issftp=true")
+@TestPropertySource(properties = {"issftp=true", "axis.ftp.upload.knownhosts=target/sftp_known_hosts"})
 class SftpUploadTest extends ApiTest {
 
+	private static final Path KNOWN_HOSTS = Path.of("target/sftp_known_hosts");
+	private static String hostKey;
 	private static Path root;
 	private static SshServer sshd;
 
@@ -38,6 +44,7 @@ class SftpUploadTest extends ApiTest {
 		sshd.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
 		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root));
 		sshd.start();
+		hostKey = "127.0.0.1 " + PublicKeyEntry.toString(sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n";
 	}
 
 	@AfterAll
@@ -47,6 +54,7 @@ class SftpUploadTest extends ApiTest {
 
 	@Test
 	void uploadsAndReplacesAProfileImage() throws Exception {
+		Files.writeString(KNOWN_HOSTS, hostKey);
 		crmUser("crm1");
 
 		String first = upload("/user/device/uploadimage", "crm1", "device", "a.png", "first");
@@ -58,5 +66,20 @@ class SftpUploadTest extends ApiTest {
 		stored = jdbc.queryForObject("SELECT profile_image FROM neo_engagepro_user", String.class);
 		assertEquals(List.of(root.resolve("profile/" + stored)), Files.list(root.resolve("profile")).toList());
 		assertArrayEquals("second".getBytes(), Files.readAllBytes(root.resolve("profile/" + stored)));
+		for (int i = 0; i < 50 && !sshd.getActiveSessions().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(sshd.getActiveSessions().isEmpty(), "every SSH session is closed");
+	}
+
+	@Test
+	void refusesAServerNotInTheKnownHosts() throws Exception {
+		Files.writeString(KNOWN_HOSTS, "");
+		crmUser("crm1");
+		List<Path> stored = Files.list(root.resolve("profile")).toList();
+
+		mockMvc.perform(multipart("/user/device/uploadimage").file(image("a.png", "first")).header("Username", "crm1").header("Clientid", "device"))
+				.andExpect(status().isInternalServerError());
+		assertEquals(stored, Files.list(root.resolve("profile")).toList());
 	}
 }

@@ -23,13 +23,14 @@ public class FileRequest {
     private String ftpUser;
     private String ftpPassword;
     private String host;
+    private String knownHosts;
     private boolean isSftp;
 
 
     /**
      * Package-private, so code outside this package can create one only through the builder.
      */
-    FileRequest(final String oldImageName, final String userName, final MultipartFile moduleImage, final String imagePathToStore, final String fileNameFormat, final boolean isTestCase, final String apiUrl, final String ftpUser, final String ftpPassword, final String host, final boolean isSftp) {
+    FileRequest(final String oldImageName, final String userName, final MultipartFile moduleImage, final String imagePathToStore, final String fileNameFormat, final boolean isTestCase, final String apiUrl, final String ftpUser, final String ftpPassword, final String host, final String knownHosts, final boolean isSftp) {
         this.oldImageName = oldImageName;
         this.userName = userName;
         this.moduleImage = moduleImage;
@@ -40,6 +41,7 @@ public class FileRequest {
         this.ftpUser = ftpUser;
         this.ftpPassword = ftpPassword;
         this.host = host;
+        this.knownHosts = knownHosts;
         this.isSftp = isSftp;
     }
 
@@ -87,6 +89,10 @@ public class FileRequest {
         this.host = host;
     }
 
+    public void setKnownHosts(final String knownHosts) {
+        this.knownHosts = knownHosts;
+    }
+
     public void setSftp(final boolean sftp) {
         isSftp = sftp;
     }
@@ -129,6 +135,10 @@ public class FileRequest {
 
     public String getHost() {
         return this.host;
+    }
+
+    public String getKnownHosts() {
+        return this.knownHosts;
     }
 
     public boolean isSftp() {

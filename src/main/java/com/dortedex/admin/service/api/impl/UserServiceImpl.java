@@ -44,6 +44,9 @@ public class UserServiceImpl implements UserService {
 
 	@Value("${axis.ftp.upload.host}")
 	private String host;
+
+	@Value("${axis.ftp.upload.knownhosts}")
+	private String knownHosts;
 	
 	@Value("${file.name.format}")
 	private String fileNameFormat;
@@ -80,6 +83,7 @@ public class UserServiceImpl implements UserService {
 									.ftpUser(user)
 									.ftpPassword(password)
 									.host(host)
+									.knownHosts(knownHosts)
 									.isSftp(isSftp)
 									.build();
 		
@@ -134,6 +138,7 @@ public class UserServiceImpl implements UserService {
 									.ftpUser(user)
 									.ftpPassword(password)
 									.host(host)
+									.knownHosts(knownHosts)
 									.isSftp(isSftp)
 									.build();
 		

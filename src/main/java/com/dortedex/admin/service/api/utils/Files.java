@@ -11,6 +11,7 @@ import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.time.Instant;
 
@@ -31,7 +32,7 @@ import org.springframework.web.multipart.MultipartFile;
 public class Files {
 	private static final Logger log = LoggerFactory.getLogger(Files.class);
 	private static final String CONFIG_KEY = "StrictHostKeyChecking";
-	private static final String CONFIG_VALUE = "no";
+	private static final String CONFIG_VALUE = "yes";
 	private static final String CHANNEL_TYPE = "sftp";
 
 	private static RestTemplate restTemplate = new RestTemplate();
@@ -80,33 +81,38 @@ public class Files {
 		}
 	}
 
-	public static void uploadFileSftp(MultipartFile imageToUpload, String path, String user, String pass, String host)
-			throws SftpException, IOException, JSchException {
-		ChannelSftp sftpChannel = establishConnection(user, pass, host);
+	public static void uploadFileSftp(MultipartFile imageToUpload, String path, String user, String pass, String host,
+			String knownHosts) throws SftpException, IOException, JSchException {
+		ChannelSftp sftpChannel = establishConnection(user, pass, host, knownHosts);
 
-		try {
-			sftpChannel.put(imageToUpload.getInputStream(), path);
+		try (InputStream image = imageToUpload.getInputStream()) {
+			sftpChannel.put(image, path);
 		} finally {
 			sftpChannel.disconnect();
+			sftpChannel.getSession().disconnect();
 		}
 	}
 
-	public static void deleteFileSftp(String path, String user, String pass, String host)
+	public static void deleteFileSftp(String path, String user, String pass, String host, String knownHosts)
 			throws SftpException, JSchException {
-		ChannelSftp sftpChannel = establishConnection(user, pass, host);
+		ChannelSftp sftpChannel = establishConnection(user, pass, host, knownHosts);
 		try {
 			sftpChannel.rm(path);
 		} finally {
 			sftpChannel.disconnect();
+			sftpChannel.getSession().disconnect();
 		}
 	}
 
-	private static ChannelSftp establishConnection(String user, String password, String host) throws JSchException {
+	private static ChannelSftp establishConnection(String user, String password, String host, String knownHosts)
+			throws JSchException {
 
 		ChannelSftp sftpChannel = new ChannelSftp();
+		Session session = null;
 		try {
 			JSch jsch = new JSch();
-			Session session = jsch.getSession(user, host);
+			jsch.setKnownHosts(knownHosts);
+			session = jsch.getSession(user, host);
 			session.setConfig(CONFIG_KEY, CONFIG_VALUE);
 			session.setPassword(password);
 			session.connect();
@@ -114,6 +120,9 @@ public class Files {
 			sftpChannel.connect();
 			return sftpChannel;
 		} catch (JSchException e) {
+			if (session != null) {
+				session.disconnect();
+			}
 			throw new JSchException("Connection Failed.", e);
 		}
 
@@ -146,7 +155,7 @@ public class Files {
 		} else {
 			try {
 				uploadFileSftp(request.getModuleImage(), profileImagePath, request.getFtpUser(),
-						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()));
+						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()), request.getKnownHosts());
 			} catch (SftpException | IOException | JSchException ex) {
 				log.error("Image upload failed through sftp", ex);
 				throw new ServiceException("Image upload failed.", HttpStatus.INTERNAL_SERVER_ERROR);
@@ -161,9 +170,9 @@ public class Files {
 		} else {
 			try {
 				deleteFileSftp(request.getImagePathToStore() + fileNameOf(request.getOldImageName()), request.getFtpUser(),
-						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()));
+						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()), request.getKnownHosts());
 				uploadFileSftp(request.getModuleImage(), profileImagePath, request.getFtpUser(),
-						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()));
+						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()), request.getKnownHosts());
 			} catch (SftpException | JSchException | IOException ex) {
 				log.error("Image upload failed through sftp", ex);
 				throw new ServiceException("Image upload failed.", HttpStatus.INTERNAL_SERVER_ERROR);
