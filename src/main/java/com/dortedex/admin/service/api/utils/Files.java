@@ -165,13 +165,13 @@ public class Files {
 
 	private static void replace(FileRequest request, String profileImagePath) {
 		if (!request.isSftp()) {
-			deleteFile(request.getImagePathToStore() + fileNameOf(request.getOldImageName()), request.getApiUrl());
 			uploadFile(request.getModuleImage(), profileImagePath, request.getApiUrl());
+			deleteFile(request.getImagePathToStore() + fileNameOf(request.getOldImageName()), request.getApiUrl());
 		} else {
 			try {
-				deleteFileSftp(request.getImagePathToStore() + fileNameOf(request.getOldImageName()), request.getFtpUser(),
-						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()), request.getKnownHosts());
 				uploadFileSftp(request.getModuleImage(), profileImagePath, request.getFtpUser(),
+						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()), request.getKnownHosts());
+				deleteFileSftp(request.getImagePathToStore() + fileNameOf(request.getOldImageName()), request.getFtpUser(),
 						request.getFtpPassword(), IpAddressFinder.getIpAddress(request.getHost()), request.getKnownHosts());
 			} catch (SftpException | JSchException | IOException ex) {
 				log.error("Image upload failed through sftp", ex);
