@@ -89,7 +89,7 @@ public class UserApi {
     @ApiOperation(value = "Get user profile", response = CommonUserDto.class, code = 200)
     public ResponseEntity<CommonUserDto> getProfile(@RequestHeader(value = "Username") final String userName,
                                                     @RequestHeader(value = "Clientid") final String clientId) {
-        StopWatch stopWatch = StopWatch.newStopWatch(format("Getting user profile", userName));
+        StopWatch stopWatch = StopWatch.newStopWatch(format("Getting user profile(%s)", userName));
         CommonUserDto response;
 
         stopWatch.start(format("verify uploadProfileImage"));
@@ -115,7 +115,7 @@ public class UserApi {
     @ApiOperation(value = "Get Dashboard", response = DashboardDto.class, code = 200)
     public ResponseEntity<DashboardDto> getDashBoard(@RequestHeader(value = "Username") final String userName,
                                                      @RequestHeader(value = "Clientid") final String clientId) {
-        StopWatch stopWatch = StopWatch.newStopWatch(format("Getting dashboard", userName));
+        StopWatch stopWatch = StopWatch.newStopWatch(format("Getting dashboard(%s)", userName));
 
         stopWatch.start("verify getDashBoard");
         verifyUserType(clientId, "Invalid GET request");
