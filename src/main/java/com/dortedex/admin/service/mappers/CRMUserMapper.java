@@ -3,6 +3,7 @@ package com.dortedex.admin.service.mappers;
 import com.dortedex.admin.service.api.dto.CRMUserDto;
 import com.dortedex.admin.service.api.dto.CommonUserDto;
 import com.dortedex.admin.service.api.dto.DashboardDto;
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.entity.CRMUser;
 import com.dortedex.admin.service.entity.EngageUser;
 import com.dortedex.admin.service.projection.DashboardContent;
@@ -52,12 +53,12 @@ public class CRMUserMapper {
      */
     public static DashboardDto toDashBoardDto(DashboardContent contents, String role){
         return DashboardDto.builder()
-                .announcementCount(role.equals("E_SUPER_ADMIN") ? null : contents.getAnnouncementCount())
-                .spocCount(role.equals("E_SPOC_ADMIN") ? null : contents.getSpocCount())
-                .adminCount(role.equals("E_SUPER_ADMIN") ? contents.getAdminCount() : null)
+                .announcementCount(role.equals(Role.SUPER_ADMIN) ? null : contents.getAnnouncementCount())
+                .spocCount(role.equals(Role.SPOC) ? null : contents.getSpocCount())
+                .adminCount(role.equals(Role.SUPER_ADMIN) ? contents.getAdminCount() : null)
                 .productCount(contents.getProductCount())
-                .moduleCount(role.equals("E_SPOC_ADMIN") ? null : contents.getModuleCount())
-                .taskCount(role.equals("E_SUPER_ADMIN") ? null : contents.getTaskCount())
+                .moduleCount(role.equals(Role.SPOC) ? null : contents.getModuleCount())
+                .taskCount(role.equals(Role.SUPER_ADMIN) ? null : contents.getTaskCount())
                 .expertCount(contents.getExpertCount())
                 .build();
     }

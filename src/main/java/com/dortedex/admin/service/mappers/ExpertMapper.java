@@ -2,6 +2,7 @@ package com.dortedex.admin.service.mappers;
 
 import com.dortedex.admin.service.api.dto.ExpertDto;
 import com.dortedex.admin.service.api.dto.ExpertRequestDto;
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.entity.Expert;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class ExpertMapper {
                 .lastName(expert.getLastName())
                 .email(expert.getEmail())
                 .mobile(expert.getMobileNumber())
-                .isDeleted(role.equals("E_SUPER_ADMIN") ? expert.isDeleted() : null)
+                .isDeleted(role.equals(Role.SUPER_ADMIN) ? expert.isDeleted() : null)
                 .build();
     }
 

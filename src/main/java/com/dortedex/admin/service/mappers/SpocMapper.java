@@ -2,6 +2,7 @@ package com.dortedex.admin.service.mappers;
 
 import com.dortedex.admin.service.api.dto.SpocDto;
 import com.dortedex.admin.service.api.dto.SpocRequestDto;
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.entity.CRMRole;
 import com.dortedex.admin.service.entity.Category;
 import com.dortedex.admin.service.entity.Channel;
@@ -48,7 +49,7 @@ public class SpocMapper {
                 .subProducts(engageUser.getProducts() != null ? SubProductMapper.toSubProductDto(engageUser.getProducts()) : null)
                 .mappedSubProducts(engageUser.getSubProducts() != null ?
                         engageUser.getSubProducts().stream().map(SubProduct::getId).collect(Collectors.toList()) : null)
-                .isDeleted(role.equals("E_SUPER_ADMIN") ? engageUser.isDeleted() : null)
+                .isDeleted(role.equals(Role.SUPER_ADMIN) ? engageUser.isDeleted() : null)
                 .build();
     }
 
@@ -82,7 +83,7 @@ public class SpocMapper {
                         ProductMapper.toProduct(spocRequestDto.getMappedProducts()) : null)
                 .subProducts(spocRequestDto.getMappedSubProducts() != null ?
                         SubProductMapper.toSubProduct(spocRequestDto.getMappedSubProducts()) : null)
-                .engageRole(EngageRole.builder().roleName("E_SPOC_ADMIN").build())
+                .engageRole(EngageRole.builder().roleName(Role.SPOC).build())
                 .build();
     }
 }

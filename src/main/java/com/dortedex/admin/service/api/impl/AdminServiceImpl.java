@@ -1,5 +1,6 @@
 package com.dortedex.admin.service.api.impl;
 
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.EngageUser;
 import com.dortedex.admin.service.projection.GenericProjection;
@@ -41,7 +42,7 @@ public class AdminServiceImpl implements AdminService {
         stopWatch.start(String.format("getAdminsForSuperAdminWithPage(%d)", pageNo));
         // Callers count pages from 1 but PageRequest counts from 0, so page 1 maps to index 0. A
         // pageNo below 1 gives a negative index, which PageRequest.of rejects.
-        Page<GenericProjection> genericAdmins = engageUserRepository.findAllByEngageRoleRoleName("E_ADMIN", PageRequest.of(pageNo - 1, size));
+        Page<GenericProjection> genericAdmins = engageUserRepository.findAllByEngageRoleRoleName(Role.ADMIN, PageRequest.of(pageNo - 1, size));
         stopWatch.stop();
         stopWatch.prettyPrint();
         // The page count reaches callers only through this header. With a size of 10 and 25 admins
@@ -66,7 +67,7 @@ public class AdminServiceImpl implements AdminService {
         stopWatch.start(String.format("searchAdminsForSuperAdminWithPageAndName(%d,%s)", pageNo, name));
         // Uses the same one-based paging and header as getAdmins, with the repository filtering on
         // name and the E_ADMIN role.
-        Page<GenericProjection> genericAdmins = engageUserRepository.findAllByNameContainingAndRole(name, "E_ADMIN", PageRequest.of(pageNo - 1, size));
+        Page<GenericProjection> genericAdmins = engageUserRepository.findAllByNameContainingAndRole(name, Role.ADMIN, PageRequest.of(pageNo - 1, size));
         stopWatch.stop();
         stopWatch.prettyPrint();
         response.setIntHeader("totalPages", genericAdmins.getTotalPages());
@@ -83,7 +84,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public boolean isAdminExistForSuperAdmin(String userName) {
-        int count = engageUserRepository.countIfExist(userName, "E_ADMIN");
+        int count = engageUserRepository.countIfExist(userName, Role.ADMIN);
         // Any count of one or more means present, so duplicate rows still return true.
         return count >= 1;
     }

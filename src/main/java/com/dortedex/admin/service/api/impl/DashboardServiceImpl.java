@@ -1,5 +1,6 @@
 package com.dortedex.admin.service.api.impl;
 
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.exception.ServiceException;
 import com.dortedex.admin.service.projection.DashboardContent;
 import com.dortedex.admin.service.repository.DashboardRepository;
@@ -21,12 +22,12 @@ public class DashboardServiceImpl implements DashboardService {
         // A null userRole throws NullPointerException from the string switch before any case is
         // tested.
         switch (userRole) {
-            case "E_SUPER_ADMIN":
+            case Role.SUPER_ADMIN:
                 // The super admin dashboard is global, so username and clientId are not used.
                 return dashboardRepository.getDashboardForSuperAdmin();
-            case "E_ADMIN":
+            case Role.ADMIN:
                 return dashboardRepository.getDashboardForAdmin(username, clientId);
-            case "E_SPOC_ADMIN":
+            case Role.SPOC:
                 return dashboardRepository.getDashboardForSpocAdmin(username, clientId);
             // Any other role, including one in different letter case, is refused with 403.
             default:

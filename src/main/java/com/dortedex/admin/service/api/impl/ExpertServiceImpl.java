@@ -1,5 +1,6 @@
 package com.dortedex.admin.service.api.impl;
 
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
 import com.dortedex.admin.service.entity.Expert;
@@ -58,7 +59,7 @@ public class ExpertServiceImpl implements ExpertService {
 		// Role names are compared case-sensitively, and a null userRole throws
 		// NullPointerException. E_ADMIN and E_SPOC_ADMIN see only experts they created,
 		// E_SUPER_ADMIN sees all. Any other role gets an empty list and no totalPages header.
-		if(userRole.equals("E_ADMIN") || userRole.equals("E_SPOC_ADMIN")) {
+		if(userRole.equals(Role.ADMIN) || userRole.equals(Role.SPOC)) {
 			
 			stopWatch.start(String.format("getExpertsForUserWithRoleAndUserNameAndPage(%s,%s,%d)", 
 					userRole, userName, pageNo));
@@ -82,7 +83,7 @@ public class ExpertServiceImpl implements ExpertService {
 					.build()
 			).collect(Collectors.toList());
 		}
-		else if(userRole.equals("E_SUPER_ADMIN")) {
+		else if(userRole.equals(Role.SUPER_ADMIN)) {
 			
 			stopWatch.start(String.format("getExpertsForSuperAdminWithPage(%d)", pageNo));
 			Page<GenericExpert> genericExperts = expertRespository.findAllBy(PageRequest.of(pageNo-1, size));
@@ -112,7 +113,7 @@ public class ExpertServiceImpl implements ExpertService {
 		
 		List<Expert> experts;
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("searchExpertsForUserWithRoleAndUserNameAndPageAndName(%s,%s,%d,%s)", userRole, userName, pageNo, name));
-		if(userRole.equals("E_ADMIN") || userRole.equals("E_SPOC_ADMIN")) {
+		if(userRole.equals(Role.ADMIN) || userRole.equals(Role.SPOC)) {
 			
 			stopWatch.start(String.format("searchExpertsForUserWithRoleAndUserNameAndPageAndName(%s,%s,%d,%s)", 
 					userRole, userName, pageNo, name));
@@ -137,7 +138,7 @@ public class ExpertServiceImpl implements ExpertService {
 					.build()
 			).collect(Collectors.toList());
 		}
-		else if(userRole.equals("E_SUPER_ADMIN")) {
+		else if(userRole.equals(Role.SUPER_ADMIN)) {
 			
 			stopWatch.start(String.format("searchExpertsForSuperAdminWithPageAndName(%d,%s)", pageNo, name));
 			Page<GenericExpert> genericExperts = expertRespository.findAllExpertsByNameContaining(PageRequest.of(pageNo-1, size),

@@ -1,6 +1,7 @@
 package com.dortedex.admin.service.api.impl;
 
 import com.dortedex.admin.service.api.dto.UpdateSpocRequestDto;
+import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
 import com.dortedex.admin.service.entity.Category;
@@ -84,9 +85,9 @@ public class SpocServiceImpl implements SpocService {
 		
 		// Admins get only user name and first and last name. The super-admin branch also returns
 		// the isDeleted flag.
-		if(userRole.equals("E_ADMIN")) {
+		if(userRole.equals(Role.ADMIN)) {
 			stopWatch.start(String.format("getSpocsWithUserRoleAsAdminAndPage(%s,%d)", userRole, pageNo));
-			final Page<GenericProjection> genericSpocs = engageUserRepository.findByEngageRoleRoleName(PageRequest.of(pageNo - 1, this.size), "E_SPOC_ADMIN");
+			final Page<GenericProjection> genericSpocs = engageUserRepository.findByEngageRoleRoleName(PageRequest.of(pageNo - 1, this.size), Role.SPOC);
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
@@ -103,9 +104,9 @@ public class SpocServiceImpl implements SpocService {
 					.collect(Collectors.toList());
 		}
 		
-		if(userRole.equals("E_SUPER_ADMIN")) {
+		if(userRole.equals(Role.SUPER_ADMIN)) {
 			stopWatch.start(String.format("getSpocsWithUserRoleAsSuperAdminAndPage(%s,%d)", userRole, pageNo));
-			final Page<GenericProjection> genericSpocs = engageUserRepository.findAllByEngageRoleRoleName("E_SPOC_ADMIN", PageRequest.of(pageNo - 1, this.size));
+			final Page<GenericProjection> genericSpocs = engageUserRepository.findAllByEngageRoleRoleName(Role.SPOC, PageRequest.of(pageNo - 1, this.size));
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
@@ -163,7 +164,7 @@ public class SpocServiceImpl implements SpocService {
 		
 		stopWatch.start(String.format("getSpocByIdFromEngageUserTable(%s)", userName));
 		
-		final EngageUser engageUser = engageUserRepository.findByUserNameAndEngageRoleRoleName(userName, "E_SPOC_ADMIN")
+		final EngageUser engageUser = engageUserRepository.findByUserNameAndEngageRoleRoleName(userName, Role.SPOC)
 				.orElseThrow(() -> new ServiceException("SPOCAdmin does not exist.", HttpStatus.NOT_FOUND));
 		
 		stopWatch.stop();
@@ -209,12 +210,12 @@ public class SpocServiceImpl implements SpocService {
 	public List<EngageUser> searchSpocByName(int pageNo, String name, String userRole) {
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("searchSpocsWithUserRoleAndNameAndPage(%s,%s,%d)", userRole, name, pageNo));
 		
-		if(userRole.equals("E_ADMIN")) {
+		if(userRole.equals(Role.ADMIN)) {
 			stopWatch.start(String.format("searchSpocsWithUserRoleAsAdminAndNameAndPage(%s,%s,%d)", userRole, name, pageNo));
 			// The role is passed three times because a derived query binds And tighter than Or.
 			// Each Or branch needs its own role condition so that a name match never returns a
 			// non-SPOC user.
-			final Page<GenericProjection> genericSpocs = engageUserRepository.findByEngageRoleRoleNameAndUserNameContainingOrEngageRoleRoleNameAndFirstNameContainingOrEngageRoleRoleNameAndLastNameContaining(PageRequest.of(pageNo - 1, this.size), "E_SPOC_ADMIN", name, "E_SPOC_ADMIN", name, "E_SPOC_ADMIN", name);
+			final Page<GenericProjection> genericSpocs = engageUserRepository.findByEngageRoleRoleNameAndUserNameContainingOrEngageRoleRoleNameAndFirstNameContainingOrEngageRoleRoleNameAndLastNameContaining(PageRequest.of(pageNo - 1, this.size), Role.SPOC, name, Role.SPOC, name, Role.SPOC, name);
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
@@ -230,9 +231,9 @@ public class SpocServiceImpl implements SpocService {
 					.collect(Collectors.toList());
 		}
 		
-		if(userRole.equals("E_SUPER_ADMIN")) {
+		if(userRole.equals(Role.SUPER_ADMIN)) {
 			stopWatch.start(String.format("searchSpocsWithUserRoleAsSuperAdminAndNameAndPage(%s,%s,%d)", userRole, name, pageNo));
-			final Page<GenericProjection> genericSpocs = engageUserRepository.findAllByNameContainingAndRole(name, "E_SPOC_ADMIN", PageRequest.of(pageNo - 1, this.size));
+			final Page<GenericProjection> genericSpocs = engageUserRepository.findAllByNameContainingAndRole(name, Role.SPOC, PageRequest.of(pageNo - 1, this.size));
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
@@ -259,19 +260,19 @@ public class SpocServiceImpl implements SpocService {
 	
 	@Override
 	public boolean isSpocExist(String userName) {
-		return engageUserRepository.existsByUserNameAndEngageRoleRoleName(userName, "E_SPOC_ADMIN");
+		return engageUserRepository.existsByUserNameAndEngageRoleRoleName(userName, Role.SPOC);
 	}
 	
 	@Override
 	public boolean isSpocExistForSuperAdmin(String userName) {
 		// Any positive count counts as existing, so duplicate rows still read as true.
-		int count = engageUserRepository.countIfExist(userName, "E_SPOC_ADMIN");
+		int count = engageUserRepository.countIfExist(userName, Role.SPOC);
 		return count >= 1;
 	}
 
 	@Override
 	public boolean isSpocDisabled(String userName) {
-		int count = engageUserRepository.isSpocDisabled(userName, "E_SPOC_ADMIN");
+		int count = engageUserRepository.isSpocDisabled(userName, Role.SPOC);
 		return count >= 1;
 	}
 	
