@@ -4,6 +4,7 @@ import com.dortedex.admin.service.api.dto.AdminDto;
 import com.dortedex.admin.service.api.impl.AdminService;
 import com.dortedex.admin.service.api.impl.ExpertService;
 import com.dortedex.admin.service.api.impl.SpocService;
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.Request;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.EngageUser;
@@ -103,7 +104,7 @@ public class AdminApi {
 	 */
 	@PutMapping("/{adminid}/changestatus")
 	@ApiOperation(value  = "to set status(enable/disable) for specific Admin.", response = AbstractMap.SimpleEntry.class, code = 200)
-	public ResponseEntity<AbstractMap.SimpleEntry<String, String>> changeStatusOfAdmin(@RequestHeader("Username") String userName,
+	public ResponseEntity<AbstractMap.SimpleEntry<String, String>> changeStatusOfAdmin(@RequestHeader(Header.AUTH_USER_NAME) String userName,
 																					   @PathVariable("adminid") String adminId,
 																					   @RequestBody Boolean isDeleted) {
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("Changing Status(%s)", adminId));
@@ -131,7 +132,7 @@ public class AdminApi {
 	 */
 	@PutMapping("/{spocid}/spoc/changestatus")
 	@ApiOperation(value  = "to set status(enable/disable) for specific SpocAdmin.", response = AbstractMap.SimpleEntry.class, code = 200)
-	public ResponseEntity<AbstractMap.SimpleEntry<String, String>> changeStatusOfSpoc(@RequestHeader("Username") String userName,
+	public ResponseEntity<AbstractMap.SimpleEntry<String, String>> changeStatusOfSpoc(@RequestHeader(Header.AUTH_USER_NAME) String userName,
 																					   @PathVariable("spocid") String spocId,
 																					   @RequestBody Boolean isDeleted) {
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("changing status(%s,%s)", userName, spocId));
@@ -159,7 +160,7 @@ public class AdminApi {
 	 */
 	@PutMapping("/{expertid}/expert/changestatus")
 	@ApiOperation(value  = "to set status(enable/disable) for specific Expert.", response = AbstractMap.SimpleEntry.class, code = 200)
-	public ResponseEntity<AbstractMap.SimpleEntry<String, String>> changeStatusOfExpert(@RequestHeader("Username") String userName,
+	public ResponseEntity<AbstractMap.SimpleEntry<String, String>> changeStatusOfExpert(@RequestHeader(Header.AUTH_USER_NAME) String userName,
 																					   @PathVariable("expertid") String expertId,
 																					   @RequestBody Boolean isDeleted) {
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("changing status(%s,%s)", userName, expertId));

@@ -5,6 +5,7 @@ import com.dortedex.admin.service.api.dto.ExpertDto;
 import com.dortedex.admin.service.api.dto.ExpertRequestDto;
 import com.dortedex.admin.service.api.impl.ExpertService;
 import com.dortedex.admin.service.api.impl.SpocService;
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.Request;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
@@ -55,7 +56,7 @@ public class ExpertApi {
 	 */
 	@GetMapping
 	@ApiOperation(value = "Get paginated Expert according to user name and page number", response = ExpertDto.class, responseContainer = "list", code = 200)
-	public ResponseEntity<List<ExpertDto>> getAllExpertsByUser(@RequestHeader("Username") final String userName, @RequestParam("pageno") final int pageNum) {
+	public ResponseEntity<List<ExpertDto>> getAllExpertsByUser(@RequestHeader(Header.AUTH_USER_NAME) final String userName, @RequestParam("pageno") final int pageNum) {
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("getting all expert(%s,%d)", userName, pageNum));
 
 		stopWatch.start(String.format("verify getAllExpertsByUser(%d)", pageNum));
@@ -85,7 +86,7 @@ public class ExpertApi {
 	 */
 	@GetMapping("/{expertid}")
 	@ApiOperation(value = "Get specific Expert for given Id", response = ExpertDto.class, code = 200)
-	public ResponseEntity<ExpertDto> getExpertByUser(@PathVariable("expertid") String expertId, @RequestHeader("Username") final String userName) {
+	public ResponseEntity<ExpertDto> getExpertByUser(@PathVariable("expertid") String expertId, @RequestHeader(Header.AUTH_USER_NAME) final String userName) {
 
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("getting Expert(%s,%s)", userName, expertId));
 
@@ -111,7 +112,7 @@ public class ExpertApi {
 	 */
 	@PostMapping
 	@ApiOperation(value = "Create Expert", response = ExpertRequestDto.class, code = 201)
-	public ResponseEntity<ExpertRequestDto> saveExpert(@RequestHeader("Username") String userName, @RequestBody ExpertRequestDto expert) {
+	public ResponseEntity<ExpertRequestDto> saveExpert(@RequestHeader(Header.AUTH_USER_NAME) String userName, @RequestBody ExpertRequestDto expert) {
 
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("saving Expert"));
 
@@ -141,7 +142,7 @@ public class ExpertApi {
 	 */
 	@PutMapping
 	@ApiOperation(value = "Update Expert", response = ExpertRequestDto.class, code = 200)
-	public ResponseEntity<ExpertRequestDto> updateExpert(@RequestBody ExpertRequestDto expert, @RequestHeader("Username") String userName) {
+	public ResponseEntity<ExpertRequestDto> updateExpert(@RequestBody ExpertRequestDto expert, @RequestHeader(Header.AUTH_USER_NAME) String userName) {
 
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("updating Expert"));
 
@@ -171,7 +172,7 @@ public class ExpertApi {
 	 */
 	@DeleteMapping("/{expertid}")
 	@ApiOperation(value = "Delete Expert", code = 204)
-	public ResponseEntity<String> deleteExpert(@RequestHeader("Username") String userName, @PathVariable("expertid") String expertId) {
+	public ResponseEntity<String> deleteExpert(@RequestHeader(Header.AUTH_USER_NAME) String userName, @PathVariable("expertid") String expertId) {
 
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("deleting Expert(%s)", expertId));
 
@@ -224,7 +225,7 @@ public class ExpertApi {
 	 */
 	@GetMapping("/search/{searchterm}")
 	@ApiOperation(value = "Get paginated Expert according to user name and page number and search term", response = ExpertDto.class, responseContainer = "list", code = 200)
-	public ResponseEntity<List<ExpertDto>> search(@RequestHeader("Username") String userName, 
+	public ResponseEntity<List<ExpertDto>> search(@RequestHeader(Header.AUTH_USER_NAME) String userName, 
 														 @RequestParam("pageno") int pageNo,
 														 @PathVariable("searchterm") String searchTerm) {
 		StopWatch stopWatch = StopWatch.newStopWatch(String.format("Searching Experts(%s,%s)", userName, searchTerm));

@@ -9,6 +9,7 @@ import com.dortedex.admin.service.api.impl.CategoryService;
 import com.dortedex.admin.service.api.impl.ChannelService;
 import com.dortedex.admin.service.api.impl.ProductService;
 import com.dortedex.admin.service.api.impl.SpocService;
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.SpocApiResponse;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
@@ -70,7 +71,7 @@ public class SpocApi {
 
     @GetMapping
     @ApiOperation(value = "Get paginated Spocs according to page number", response = SpocApiResponse.getAllSpoc.class, responseContainer = "list", code = 200)
-    public ResponseEntity<List<SpocDto>> getAllSpoc(@RequestHeader(value = "Username") final String userName, @RequestParam("pageno") final int pageNo) {
+    public ResponseEntity<List<SpocDto>> getAllSpoc(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName, @RequestParam("pageno") final int pageNo) {
         StopWatch stopWatch = StopWatch.newStopWatch(String.format("getting all spocs(%d)", pageNo));
 
         stopWatch.start("verify getAllSpoc");
@@ -118,7 +119,7 @@ public class SpocApi {
 
     @PostMapping
     @ApiOperation(value = "Create Spoc Admin", response = SpocRequestDto.class, code = 201)
-    public ResponseEntity<SpocRequestDto> saveSpoc(@RequestHeader(value = "Username") final String userName, @RequestBody SpocRequestDto request) {
+    public ResponseEntity<SpocRequestDto> saveSpoc(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName, @RequestBody SpocRequestDto request) {
         StopWatch stopWatch = StopWatch.newStopWatch(String.format("saving spoc"));
 
         stopWatch.start("verify saveSpoc");
@@ -140,7 +141,7 @@ public class SpocApi {
 
     @PutMapping
     @ApiOperation(value = "Update Spoc Admin", response = SpocRequestDto.class, code = 200)
-    public ResponseEntity<SpocRequestDto> updateSpoc(@RequestHeader(value = "Username") final String userName, @RequestBody UpdateSpocRequestDto request) {
+    public ResponseEntity<SpocRequestDto> updateSpoc(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName, @RequestBody UpdateSpocRequestDto request) {
         StopWatch stopWatch = StopWatch.newStopWatch(String.format("updating spoc"));
 
         stopWatch.start("verify updateSpoc");
@@ -162,7 +163,7 @@ public class SpocApi {
 
     @DeleteMapping(value = "/{spocid}")
     @ApiOperation(value = "Delete Spoc Admin", code = 204)
-    public ResponseEntity<String> deleteSpoc(@RequestHeader(value = "Username") final String userName, @PathVariable("spocid") String spocId) {
+    public ResponseEntity<String> deleteSpoc(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName, @PathVariable("spocid") String spocId) {
         StopWatch stopWatch = StopWatch.newStopWatch(String.format("deleting spoc(%s)", spocId));
 
         stopWatch.start("verify deleteSpoc");
@@ -271,7 +272,7 @@ public class SpocApi {
 
     @GetMapping(value = "/search/{searchterm}")
     @ApiOperation(value = "Get paginated SpocAdmins according to page number and search term", response = SpocApiResponse.getAllSpoc.class, responseContainer = "list", code = 200)
-    public ResponseEntity<List<SpocDto>> search(@RequestHeader(value = "Username") final String userName, @RequestParam("pageno") final int pageNo, @PathVariable("searchterm") String searchTerm) {
+    public ResponseEntity<List<SpocDto>> search(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName, @RequestParam("pageno") final int pageNo, @PathVariable("searchterm") String searchTerm) {
         StopWatch stopWatch = StopWatch.newStopWatch(String.format("Searching Spocs(%s)", searchTerm));
 
         stopWatch.start("verify search");

@@ -5,6 +5,7 @@ import com.dortedex.admin.service.api.dto.DashboardDto;
 import com.dortedex.admin.service.api.impl.DashboardService;
 import com.dortedex.admin.service.api.impl.SpocService;
 import com.dortedex.admin.service.api.impl.UserService;
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.Request;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
@@ -63,8 +64,8 @@ public class UserApi {
 
     @PostMapping(value = {"/device/uploadimage", "/uploadimage"})
     @ApiOperation(value = "Upload profile image", response = Map.class, code = 201)
-    public ResponseEntity<Map<String, Object>> uploadProfileImage(@RequestHeader(value = "Username") final String userName,
-                                                                  @RequestHeader(value = "Clientid") final String clientId,
+    public ResponseEntity<Map<String, Object>> uploadProfileImage(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName,
+                                                                  @RequestHeader(value = Header.AUTH_CLIENT_ID) final String clientId,
                                                                   @RequestParam(value = "profileImage", required = false) MultipartFile profileImage) {
         StopWatch stopWatch = StopWatch.newStopWatch(format("Uploading Profile Image for user(%s)", userName));
 
@@ -87,8 +88,8 @@ public class UserApi {
 
     @GetMapping(value = {"/device/getprofile", "/getprofile"})
     @ApiOperation(value = "Get user profile", response = CommonUserDto.class, code = 200)
-    public ResponseEntity<CommonUserDto> getProfile(@RequestHeader(value = "Username") final String userName,
-                                                    @RequestHeader(value = "Clientid") final String clientId) {
+    public ResponseEntity<CommonUserDto> getProfile(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName,
+                                                    @RequestHeader(value = Header.AUTH_CLIENT_ID) final String clientId) {
         StopWatch stopWatch = StopWatch.newStopWatch(format("Getting user profile(%s)", userName));
         CommonUserDto response;
 
@@ -113,8 +114,8 @@ public class UserApi {
 
     @GetMapping(value = "/dashboard")
     @ApiOperation(value = "Get Dashboard", response = DashboardDto.class, code = 200)
-    public ResponseEntity<DashboardDto> getDashBoard(@RequestHeader(value = "Username") final String userName,
-                                                     @RequestHeader(value = "Clientid") final String clientId) {
+    public ResponseEntity<DashboardDto> getDashBoard(@RequestHeader(value = Header.AUTH_USER_NAME) final String userName,
+                                                     @RequestHeader(value = Header.AUTH_CLIENT_ID) final String clientId) {
         StopWatch stopWatch = StopWatch.newStopWatch(format("Getting dashboard(%s)", userName));
 
         stopWatch.start("verify getDashBoard");

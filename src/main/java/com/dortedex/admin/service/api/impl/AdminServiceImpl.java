@@ -1,5 +1,6 @@
 package com.dortedex.admin.service.api.impl;
 
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.EngageUser;
@@ -47,7 +48,7 @@ public class AdminServiceImpl implements AdminService {
         stopWatch.prettyPrint();
         // The page count reaches callers only through this header. With a size of 10 and 25 admins
         // it is 3.
-        response.setIntHeader("totalPages", genericAdmins.getTotalPages());
+        response.setIntHeader(Header.TOTAL_PAGES, genericAdmins.getTotalPages());
         // Only the user name, the two name parts and the deletion flag are copied; every other
         // field of the built users stays unset.
         return genericAdmins.getContent().stream().map(genericAdmin ->
@@ -70,7 +71,7 @@ public class AdminServiceImpl implements AdminService {
         Page<GenericProjection> genericAdmins = engageUserRepository.findAllByNameContainingAndRole(name, Role.ADMIN, PageRequest.of(pageNo - 1, size));
         stopWatch.stop();
         stopWatch.prettyPrint();
-        response.setIntHeader("totalPages", genericAdmins.getTotalPages());
+        response.setIntHeader(Header.TOTAL_PAGES, genericAdmins.getTotalPages());
         return genericAdmins.getContent().stream().map(genericAdmin ->
                         EngageUser
                                 .builder()

@@ -1,5 +1,6 @@
 package com.dortedex.admin.service.api.impl;
 
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
@@ -72,7 +73,7 @@ public class ExpertServiceImpl implements ExpertService {
 			
 			// totalPages counts all matching rows, not just this page. For example, 25 rows at
 			// size 10 gives 3.
-			response.setIntHeader("totalPages", genericExperts.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericExperts.getTotalPages());
 			
 			// Admin results leave isDeleted unset. Only the super admin branch copies it.
 			experts = genericExperts.getContent().stream().map(genericExpert -> 
@@ -90,7 +91,7 @@ public class ExpertServiceImpl implements ExpertService {
 			stopWatch.stop();
 			stopWatch.prettyPrint();
 			
-			response.setIntHeader("totalPages", genericExperts.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericExperts.getTotalPages());
 			
 			experts = genericExperts.getContent().stream().map(genericExpert -> 
 				Expert.builder().name(genericExpert.getName())
@@ -128,7 +129,7 @@ public class ExpertServiceImpl implements ExpertService {
 			stopWatch.stop();
 			stopWatch.prettyPrint();
 			
-			response.setIntHeader("totalPages", genericExperts.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericExperts.getTotalPages());
 			
 			experts = genericExperts.getContent().stream().map(genericExpert -> 
 				Expert.builder().name(genericExpert.getName())
@@ -146,7 +147,7 @@ public class ExpertServiceImpl implements ExpertService {
 			stopWatch.stop();
 			stopWatch.prettyPrint();
 			
-			response.setIntHeader("totalPages", genericExperts.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericExperts.getTotalPages());
 			
 			experts = genericExperts.getContent().stream().map(genericExpert -> 
 				Expert.builder().name(genericExpert.getName())

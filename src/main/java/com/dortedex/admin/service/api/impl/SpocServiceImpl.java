@@ -1,6 +1,7 @@
 package com.dortedex.admin.service.api.impl;
 
 import com.dortedex.admin.service.api.dto.UpdateSpocRequestDto;
+import com.dortedex.admin.service.api.utils.Header;
 import com.dortedex.admin.service.api.utils.Role;
 import com.dortedex.admin.service.api.utils.StopWatch;
 import com.dortedex.admin.service.entity.CRMUser;
@@ -92,7 +93,7 @@ public class SpocServiceImpl implements SpocService {
 			
 			stopWatch.prettyPrint();
 			// This is the page count at the configured size, e.g. 45 SPOCs at size 20 gives 3.
-			response.setIntHeader("totalPages", genericSpocs.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericSpocs.getTotalPages());
 			
 			return genericSpocs.getContent()
 					.stream()
@@ -110,7 +111,7 @@ public class SpocServiceImpl implements SpocService {
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
-			response.setIntHeader("totalPages", genericSpocs.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericSpocs.getTotalPages());
 			
 			return genericSpocs.getContent()
 					.stream()
@@ -219,7 +220,7 @@ public class SpocServiceImpl implements SpocService {
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
-			response.setIntHeader("totalPages", genericSpocs.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericSpocs.getTotalPages());
 			
 			return genericSpocs.getContent()
 					.stream()
@@ -237,7 +238,7 @@ public class SpocServiceImpl implements SpocService {
 			stopWatch.stop();
 			
 			stopWatch.prettyPrint();
-			response.setIntHeader("totalPages", genericSpocs.getTotalPages());
+			response.setIntHeader(Header.TOTAL_PAGES, genericSpocs.getTotalPages());
 			
 			return genericSpocs.getContent()
 					.stream()
