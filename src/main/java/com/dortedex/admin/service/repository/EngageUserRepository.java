@@ -36,7 +36,7 @@ public interface EngageUserRepository extends JpaRepository<EngageUser, String> 
 	 * branch filters on a different role.
 	 */
 	Page<GenericProjection> findByEngageRoleRoleNameAndUserNameContainingOrEngageRoleRoleNameAndFirstNameContainingOrEngageRoleRoleNameAndLastNameContaining(
-			Pageable page, String userName, String name, String name1, String name2, String name3, String name4);
+			Pageable page, String role, String userName, String role1, String firstName, String role2, String lastName);
 
 	/**
 	 * %:name% makes each field a substring match. The count query repeats the same filter so page

@@ -5,14 +5,14 @@ import com.dortedex.admin.service.entity.Expert;
 import java.util.List;
 
 /**
- * Expert operations. Most of them take the acting user name, and the listings also take a client
- * id.
+ * Expert operations. Most of them take the acting user name, and the listings also take that
+ * user's role.
  */
 public interface ExpertService {
 
-    List<Expert> getExperts(int pageNo, String userName, String clientId);
+    List<Expert> getExperts(int pageNo, String userRole, String userName);
 
-    List<Expert> searchExpertByName(int pageNo, String name, String userName, String clientId);
+    List<Expert> searchExpertByName(int pageNo, String name, String userRole, String userName);
 
     boolean isExpertExist(String id);
 
