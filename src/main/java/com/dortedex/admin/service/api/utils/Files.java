@@ -47,7 +47,7 @@ public class Files {
 			map.add("file", new MultipartInputStreamFileResource(imageToUpload.getInputStream(),
 					imageToUpload.getOriginalFilename(), imageToUpload.getSize()));
 			map.add("path", path);
-			map.add("type", "file");
+			map.add("type", TYPE);
 
 			HttpEntity<MultiValueMap<String, Object>> request = new HttpEntity<MultiValueMap<String, Object>>(map,
 					headers);
@@ -107,7 +107,6 @@ public class Files {
 	private static ChannelSftp establishConnection(String user, String password, String host, String knownHosts)
 			throws JSchException {
 
-		ChannelSftp sftpChannel = new ChannelSftp();
 		Session session = null;
 		try {
 			JSch jsch = new JSch();
@@ -116,7 +115,7 @@ public class Files {
 			session.setConfig(CONFIG_KEY, CONFIG_VALUE);
 			session.setPassword(password);
 			session.connect();
-			sftpChannel = (ChannelSftp) session.openChannel(CHANNEL_TYPE);
+			ChannelSftp sftpChannel = (ChannelSftp) session.openChannel(CHANNEL_TYPE);
 			sftpChannel.connect();
 			return sftpChannel;
 		} catch (JSchException e) {
